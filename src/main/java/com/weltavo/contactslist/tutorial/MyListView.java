@@ -38,15 +38,17 @@ public class MyListView extends ListView {
 
 	private final Runnable mDynamicsRunnable = new Runnable() {
 		public void run() {
-			mDynamics.update(AnimationUtils.currentAnimationTimeMillis());
+			long now = AnimationUtils.currentAnimationTimeMillis();
+			mDynamics.update(now);
 			int dy = Math.round(mDynamics.getPosition()) - mScrolled;
 			if (dy != 0 && !canScrollList(dy)) {
-				// An end of the list is reached: it becomes the limit the dynamics settle on.
+				// An end of the list is reached: it is the limit, and the fling stops there.
 				if (dy > 0) {
 					mDynamics.setMaxPosition(mScrolled);
 				} else {
 					mDynamics.setMinPosition(mScrolled);
 				}
+				mDynamics.setState(mScrolled, 0, now);
 			} else {
 				scrollListBy(dy);
 				mScrolled += dy;
