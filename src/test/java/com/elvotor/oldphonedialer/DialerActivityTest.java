@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,15 +63,14 @@ public class DialerActivityTest {
 		new File(Environment.getExternalStorageDirectory(), "OPD_Data").mkdirs();
 	}
 
-	static DialerActivity launch() {
+	private static DialerActivity launch() {
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
 		shadowOf(getMainLooper()).idle();
 		return dialer;
 	}
 
 	private static void save(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(
-				Robolectric.buildActivity(UserSettingActivity.class).get().getApplicationContext())
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.edit().putString(key, value).commit();
 	}
 
@@ -110,7 +110,7 @@ public class DialerActivityTest {
 	}
 
 	/** Finger down on the dial, turned clockwise into the lock zone, lifted, and the dial's return. */
-	static void dial(DialerActivity dialer, double downAngle) {
+	private static void dial(DialerActivity dialer, double downAngle) {
 		View dial = dialer.findViewById(R.id.imgdialler);
 		double radius = Math.min(dial.getWidth(), dial.getHeight()) * 0.37;
 		double angle = downAngle;
