@@ -9,9 +9,9 @@ public abstract class Dynamics {
 
 	protected float mPosition;
 	protected float mVelocity;
-	protected float mMaxPosition = Float.MAX_VALUE;
-	protected float mMinPosition = -Float.MAX_VALUE;
-	protected long mLastTime;
+	private float mMaxPosition = Float.MAX_VALUE;
+	private float mMinPosition = -Float.MAX_VALUE;
+	private long mLastTime;
 
 	public void setState(float position, float velocity, long now) {
 		mPosition = position;
