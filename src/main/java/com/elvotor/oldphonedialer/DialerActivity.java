@@ -817,16 +817,16 @@ public class DialerActivity extends Activity {
 				if (index > -1) {
 					handler.postDelayed(delayThread, 20);
 				} else {
-					// The replay is over. If the finger is already up, the tone is released and
+					// The replay is over and the tone is released. If the finger is already up,
 					// dialing is re-enabled here. If a finger is still down, that touch was
 					// ignored while allowDial was false, so allowDialHanged hands the re-enabling
 					// to its ACTION_UP.
+					if (mp != null) {
+						mp.stop();
+						mp.reset();
+						mp.release();
+					}
 					if (!touchState) {
-						if (mp != null) {
-							mp.stop();
-							mp.reset();
-							mp.release();
-						}
 						allowDial = true;
 					} else {
 						allowDialHanged = true;
@@ -870,8 +870,9 @@ public class DialerActivity extends Activity {
 					// moves with each recorded step.
 					DownAngle = getAngle(downX, downY);
 
-					// Clears the array of angles; moves add their angles to it
+					// Clears the array of angles and the lock mark; moves set them again
 					angles.clear();
+					isBaseReached = false;
 
 					// there may be delaythreads that not completed yet, so
 					// removing every callback
@@ -1201,6 +1202,7 @@ public class DialerActivity extends Activity {
 				// Retrieve the phone number from the NUMBER column
 				int column = cursor.getColumnIndex(Phone.NUMBER);
 				String number = cursor.getString(column);
+				cursor.close();
 
 				dialedNum.setText(number);
 

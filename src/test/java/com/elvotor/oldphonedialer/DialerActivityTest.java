@@ -160,6 +160,18 @@ public class DialerActivityTest {
 		dial(dialer, 300); // 0, the farthest from the lock, turns through the wrap at 360
 		dial(dialer, 164); // 6
 		assertEquals("06", text(dialer));
+
+		// A touch that only moves inside the lock zone turns nothing; a later short turn adds no digit.
+		View dial = dialer.findViewById(R.id.imgdialler);
+		double radius = Math.min(dial.getWidth(), dial.getHeight()) * 0.37;
+		touch(dial, MotionEvent.ACTION_DOWN, 318, radius);
+		touch(dial, MotionEvent.ACTION_MOVE, 320, radius);
+		touch(dial, MotionEvent.ACTION_UP, 320, radius);
+		touch(dial, MotionEvent.ACTION_DOWN, 164, radius);
+		touch(dial, MotionEvent.ACTION_MOVE, 150, radius);
+		touch(dial, MotionEvent.ACTION_UP, 150, radius);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("06", text(dialer));
 		assertEquals(DataSource.toDataSource("android.resource://" + dialer.getPackageName() + "/"
 				+ R.raw.rotating_sound), tonesPlayed.get(0));
 	}

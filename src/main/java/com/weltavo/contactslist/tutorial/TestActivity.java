@@ -585,9 +585,10 @@ import java.util.HashMap;
 
 									// Deletion goes by number, not by name, so every contact
 									// holding that number is removed.
-									deleteContact(TestActivity.context, TestActivity.numberList);
+									boolean deleted = deleteContact(TestActivity.context, TestActivity.numberList);
+									loadContactsForSelection(etSearch.getText().toString());
 									Toast.makeText(TestActivity.context,
-											"Contact Deleted",
+											deleted ? "Contact Deleted" : "Contact not Deleted",
 											Toast.LENGTH_LONG).show();
 									dialog.cancel();
 								}
@@ -623,8 +624,8 @@ import java.util.HashMap;
 
 	/**
 	 * Looks up every contact whose phone number matches and deletes each one through its lookup
-	 * key, so one number shared by several contacts removes all of them. Errors are only printed,
-	 * and the method returns false in every case.
+	 * key, so one number shared by several contacts removes all of them. Errors are printed, and
+	 * the method returns false on an error and true otherwise.
 	 */
 	public static boolean deleteContact(Context ctx, String phone) {
 		Uri contactUri = Uri.withAppendedPath(
@@ -644,9 +645,12 @@ import java.util.HashMap;
 					ctx.getContentResolver().delete(uri, null, null);
 				} while (cur.moveToNext());
 			}
-
+			return true;
 		} catch (Exception e) {
 			System.out.println(e.getStackTrace());
+		} finally {
+			if (cur != null)
+				cur.close();
 		}
 		return false;
 	}

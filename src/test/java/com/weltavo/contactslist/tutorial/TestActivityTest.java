@@ -164,7 +164,7 @@ public class TestActivityTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals("Contact Deleted", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("Alice"), names(open()));
+		assertEquals(Arrays.asList("Alice"), names(screen));
 	}
 
 	@Test
