@@ -57,7 +57,7 @@ import java.util.HashMap;
 	int i;
 	private LinearLayout charaList;
 	private TextView textViews[] = new TextView[26];
-	static int lastColorIndex;
+	static int listColor;
 
 	private MyListView mListView;
 
@@ -70,7 +70,7 @@ import java.util.HashMap;
 			"Y", "Z" };
 	public static Context context;
 	public static ArrayList<Contact> contactsList;
-	public static String numberList, nameList, phoneNo;
+	public static String selectedNumber, selectedName, phoneNo;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,9 +163,8 @@ import java.util.HashMap;
 		}
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// This key holds an ARGB colour, not an index. Black is the default until the picker saves
-		// a choice.
-		lastColorIndex = prefs.getInt("listColor", Color.BLACK);
+		// The rows' ARGB colour. Black is the default until the picker saves a choice.
+		listColor = prefs.getInt("listColor", Color.BLACK);
 
 		// The static context is read by the adapter's Toast and by the delete dialog, so it must
 		// be set before those run.
@@ -204,8 +203,8 @@ import java.util.HashMap;
 
 				// arg2 indexes contactsList, which stays in step with the adapter only because
 				// both are rebuilt together in loadContactsForSelection.
-				numberList = contactsList.get(arg2).mNumber;
-				nameList = contactsList.get(arg2).mName;
+				selectedNumber = contactsList.get(arg2).mNumber;
+				selectedName = contactsList.get(arg2).mName;
 				openOptionMenu();
 
 			}
@@ -225,8 +224,8 @@ import java.util.HashMap;
 							public void colorChanged(int color) {
 
 								// The new colour is stored before the reload, because getView
-								// reads lastColorIndex while it paints each row.
-								lastColorIndex = color;
+								// reads listColor while it paints each row.
+								listColor = color;
 								 // Reloading with "" shows the full list and ignores any text
 								 // still in the search box.
 								 loadContactsForSelection("");
@@ -237,7 +236,7 @@ import java.util.HashMap;
 								e.commit();
 
 							}
-						}, lastColorIndex).show();
+						}, listColor).show();
 
 			}
 		});
@@ -413,7 +412,7 @@ import java.util.HashMap;
 				RelativeLayout layoutRow = (RelativeLayout) view
 						.findViewById(R.id.layout_row);
 
-				layoutRow.setBackgroundColor(lastColorIndex);
+				layoutRow.setBackgroundColor(listColor);
 
 				TextView name = (TextView) view.findViewById(R.id.contact_name);
 				name.setText(getItem(position).mName);
@@ -529,7 +528,7 @@ import java.util.HashMap;
 			hm.put("icon", String.valueOf(icon[i]));
 			if (i == 3) {
 				hm.put("text", getResources().getString(val[i])
-						+ TestActivity.numberList);
+						+ TestActivity.selectedNumber);
 			} else {
 				hm.put("text", getResources().getString(val[i]));
 			}
@@ -567,8 +566,8 @@ import java.util.HashMap;
 
 					Intent i = new Intent(Intents.Insert.ACTION);
 					i.setType(ContactsContract.Contacts.CONTENT_TYPE);
-					i.putExtra(Intents.Insert.NAME, TestActivity.nameList);
-					i.putExtra(Intents.Insert.PHONE, TestActivity.numberList);
+					i.putExtra(Intents.Insert.NAME, TestActivity.selectedName);
+					i.putExtra(Intents.Insert.PHONE, TestActivity.selectedNumber);
 
 					startActivityForResult(i, 2);
 
@@ -585,7 +584,7 @@ import java.util.HashMap;
 
 									// Deletion goes by number, not by name, so every contact
 									// holding that number is removed.
-									boolean deleted = deleteContact(TestActivity.context, TestActivity.numberList);
+									boolean deleted = deleteContact(TestActivity.context, TestActivity.selectedNumber);
 									loadContactsForSelection(etSearch.getText().toString());
 									Toast.makeText(TestActivity.context,
 											deleted ? "Contact Deleted" : "Contact not Deleted",
