@@ -154,10 +154,9 @@ public class DialerActivity extends Activity {
 		// First-run check. When the folder is missing, it is created, all preferences are cleared
 		// and the settings screen opens. finish() does not return from onCreate, so the rest of
 		// this method still runs with the names read by showUserSettings.
-		File file2 = new File(MyFolderPath);
-		if (!file2.exists()) {
-			    new File(MyFolderPath).exists();
-			    file2.mkdirs();
+		File dataFolder = new File(MyFolderPath);
+		if (!dataFolder.exists()) {
+			    dataFolder.mkdirs();
 			    SharedPreferences.Editor editor = sharedPrefs.edit();
 				editor.clear();
 				editor.commit();
@@ -407,8 +406,7 @@ public class DialerActivity extends Activity {
 
 					getNameAlert.setPositiveButton("Add", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
-							String s = etNewName.getText().toString();
-							DisplayName = s;
+							DisplayName = etNewName.getText().toString();
 							addContact(DisplayName,MobileNumber);
 						}
 					});
