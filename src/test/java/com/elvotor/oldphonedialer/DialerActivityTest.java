@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The dialer's and the settings' jobs, driven as a user drives them. */
+/** The dialer and its settings, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerActivityTest {
 

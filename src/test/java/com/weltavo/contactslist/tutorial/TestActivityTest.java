@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import phone.ContactsProvider;
 
-/** The contacts jobs: the dialer's Add contact and the contacts screen, driven as a user drives them. */
+/** The dialer's Add contact and the contacts screen, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 
